@@ -41,6 +41,7 @@ object ClerkMaterialTheme {
   val shape: Shape
     @Composable get() = RoundedCornerShape(dp8)
 
+  /** Material 3's typography. */
   val typography: Typography
     @Composable @ReadOnlyComposable get() = MaterialTheme.typography
 }
