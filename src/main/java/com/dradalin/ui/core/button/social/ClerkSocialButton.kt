@@ -270,9 +270,8 @@ private fun SocialButtonWithText(provider: OAuthProvider, isEnabled: Boolean) {
         isEnabled = isEnabled,
         contentDescription = null,
     )
-    val providerName = provider.providerName
     Text(
-        text = stringResource(R.string.continue_with, providerName),
+        text = stringResource(R.string.continue_with, provider.providerName),
         style = ClerkMaterialTheme.typography.titleMedium,
     )
   }
@@ -280,12 +279,11 @@ private fun SocialButtonWithText(provider: OAuthProvider, isEnabled: Boolean) {
 
 @Composable
 private fun SocialButtonIconOnly(provider: OAuthProvider, isEnabled: Boolean) {
-  val providerName = provider.providerName
   // In icon-only mode the icon is the only accessible label, so it carries the full phrase.
   SocialButtonIcon(
       provider = provider,
       isEnabled = isEnabled,
-      contentDescription = stringResource(R.string.continue_with, providerName),
+      contentDescription = stringResource(R.string.continue_with, provider.providerName),
   )
 }
 
@@ -318,9 +316,8 @@ private fun SocialButtonIcon(
       )
     } else {
       // Non-Google fallback: render provider name as text
-      val providerName = provider.providerName
       Text(
-          text = providerName,
+          text = provider.providerName,
           color = ClerkMaterialTheme.colors.secondaryButtonForeground.copy(alpha = alpha),
           overflow = TextOverflow.Ellipsis,
           maxLines = 1,
@@ -382,7 +379,6 @@ private fun PreviewSocialButton() {
 @PreviewLightDark
 @Composable
 private fun PreviewSocialRow() {
-  val provider = OAuthProvider.GOOGLE
   ClerkMaterialTheme {
     Column(
         modifier =
@@ -392,7 +388,7 @@ private fun PreviewSocialRow() {
     ) {
       ClerkSocialRow(
           persistentListOf(
-              provider,
+              OAuthProvider.GOOGLE,
               OAuthProvider.APPLE,
               OAuthProvider.HUGGING_FACE,
               OAuthProvider.LINEAR,
