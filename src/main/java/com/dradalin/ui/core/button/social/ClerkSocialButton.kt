@@ -327,8 +327,7 @@ private fun SocialButtonIcon(
   }
 
   // Pick the logo variant matching the system dark mode preference
-  val imageUrl =
-      if (logoUrl == null) null else logoUrl.withDarkVariant(isDarkTheme = isSystemInDarkTheme())
+  val imageUrl = logoUrl?.withDarkVariant(isDarkTheme = isSystemInDarkTheme())
 
   if (imageUrl == null) {
     fallback()
